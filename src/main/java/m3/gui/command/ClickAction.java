@@ -1,0 +1,7 @@
+package m3.gui.command;
+
+public abstract class ClickAction {
+	
+	public abstract void doAction(int button, int state);
+
+}

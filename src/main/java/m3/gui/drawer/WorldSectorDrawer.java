@@ -1,0 +1,20 @@
+package m3.gui.drawer;
+
+import m3.game.FrontendArea;
+import m3.gui.SheetDrawer;
+
+public abstract class WorldSectorDrawer extends Drawer {
+
+	public int wsID = 0, centerX, centerY;
+
+	public WorldSectorDrawer(SheetDrawer parent) {
+		super(parent);
+	}
+
+	public void setViewCenter(int x, int y, int wsID) {
+		this.centerX = x;
+		this.centerY = y;
+		FrontendArea.setCurrentArea(FrontendArea.getAreaAt(x / 64, y / 64, wsID));
+		FrontendArea.refreshListeners();
+	}
+}
