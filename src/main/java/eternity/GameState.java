@@ -254,6 +254,12 @@ public abstract class GameState implements InputListener {
   public void mouseWheelMoved(int change) {
   }
 
+  public void mouseDragged(int oldX, int oldY, int newX, int newY) {
+  }
+
+  public void inputStarted() {
+  }
+
   public void setInput(Input input) {
     logger.warn("Called setInput and didn't do anything");
   }
