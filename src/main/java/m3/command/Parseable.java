@@ -2,7 +2,7 @@ package m3.command;
 
 import java.util.HashMap;
 
-import m3.Util;
+import m3.Logging;
 import m3.commands.Area;
 import m3.commands.BuildableDialogList;
 import m3.commands.CloseYourConnection;
@@ -69,16 +69,16 @@ public class Parseable
 		catch (ClassCastException e)
 		{
 			logger.warn("Class found is not a Command.", e);
-			Util.fatal(e.toString());
+			Logging.fatal(e.toString());
 		}
 		catch (Throwable e)
 		{
 			logger.error("Unable to load class because: ", e);
-			Util.fatal(e.toString());
+			Logging.fatal(e.toString());
 		}
 		
 		if (parseableCommands.size() == 0)
-			Util.fatal("No commands found in the command package!");
+			Logging.fatal("No commands found in the command package!");
 	}
 
 	/**
