@@ -9,9 +9,9 @@ public class Config {
   /** Name of the server. */
   public static String name;
   /** Public host name to connect to. */
-  public static String host;
+  public static String host = System.getProperty("m3.host", ConnectionManager.HOSTNAME);
   /** Port of the server. */
-  public static int port;
+  public static int port = Integer.getInteger("m3.port", ConnectionManager.PORT);
   /** Description of the server for a server list. */
   public static String description;
   /** Current game version. */

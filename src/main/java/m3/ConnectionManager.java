@@ -27,13 +27,13 @@ public class ConnectionManager {
   private static IoSession session;
 
   /**
-   * Connect with the default hostname and port of the live server.
+   * Connect with the configured hostname and port, by default those of the live server.
    *
-   * @see #HOSTNAME
-   * @see #PORT
+   * @see Config#host
+   * @see Config#port
    */
   public static void connect() throws RuntimeIoException {
-    connect(HOSTNAME, PORT);
+    connect(Config.host, Config.port);
   }
 
   public static boolean waitTilConnected() {
