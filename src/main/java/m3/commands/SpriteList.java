@@ -41,6 +41,7 @@ public class SpriteList implements CommandIF
 					+ ") and a target to (" + tx + "," + ty + ")");
 
 			GameScreen.drawer.setViewCenter(cx, cy, cz);
+			FrontendArea.requestAdjacentAreasIfNeeded(FrontendArea.getCurrentArea());
 			GameScreen.targeter.setTarget(tx - GameScreen.drawer.offsetX, ty
 					- GameScreen.drawer.offsetY);
 			GameScreen.targeter.setSize(w, h);

@@ -6,6 +6,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import m3.ConnectionManager;
+import m3.gui.SheetDrawer;
 import m3.states.GameScreen;
 
 import org.apache.log4j.Logger;
@@ -75,8 +76,14 @@ public class FrontendArea
 
 	public static void createTestMap()
 	{
+		createTestMap(GameScreen.drawer);
+	}
+
+	/** Make a test area and centre the drawer on it. */
+	public static void createTestMap(SheetDrawer drawer)
+	{
 		createTestArea();
-		GameScreen.drawer.setViewCenter(7, 7, 0);
+		drawer.setViewCenter(7, 7, 0);
 		final ArrayList<Object[]> sprites = new ArrayList<Object[]>();
 		sprites.add(new Object[] { 4, 4, 1, 3, "Desc", "Name", 0, (byte) 1, (byte) 1, 1, (byte) 1, (byte) 1 });
 		FrontendArea.spriteList = sprites;

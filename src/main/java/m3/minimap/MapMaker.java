@@ -43,9 +43,9 @@ public Image createMapFromFrontendArea()
 	}
 
 	// the current area and its neighbours, 64x64 tiles each
-	for (int yy = 0; yy < 2; yy++)
+	for (int yy = 0; yy < 3; yy++)
 	{
-		for (int xx = 0; xx < 2; xx++)
+		for (int xx = 0; xx < 3; xx++)
 		{
 			FrontendArea area = FrontendArea.getAreaAt( root.x + xx - 1, root.y + yy - 1 );
 

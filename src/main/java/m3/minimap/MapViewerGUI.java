@@ -4,6 +4,9 @@ import java.awt.BorderLayout;
 
 import javax.swing.JFrame;
 
+import m3.game.AreaChangeListener;
+import m3.game.FrontendArea;
+
 import org.apache.log4j.Logger;
 
 public class MapViewerGUI
@@ -15,6 +18,19 @@ private static ImageDrawLayer terrainMap;
 public static MapMaker m;
 private static JFrame mapFrame;
 private static GraphicsPanel g;
+
+/** The open map redraws itself when the loaded areas change. */
+static
+{
+	FrontendArea.addListener(new AreaChangeListener()
+	{
+		public void refresh()
+		{
+			terrainMap.setImage(m.createMapFromFrontendArea());
+			g.refresh();
+		}
+	});
+}
 
 public static void create()
 {

@@ -106,7 +106,7 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 			Image image23 = new Image("graphics/halo23.png", false, Image.FILTER_NEAREST );
 			haloFont23Black = new AngelCodeFont("graphics/halo23.fnt", image23 );
 		} catch (SlickException slickException) {
-			Util.fatal("font failure: "+ slickException.toString());
+			Logging.fatal("font failure: "+ slickException.toString());
 		}
 
 		drawer = new SheetDrawer(tilesWide, tilesHigh, MAIN_DRAW_OFFSET, MAIN_DRAW_OFFSET);
@@ -257,13 +257,13 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 			
 			logger.debug("pages made");
 			if (mainPanel == null) {
-				Util.fatal("did not find the mainPanel.");
+				Logging.fatal("did not find the mainPanel.");
 			}
 		} catch (Exception e) {
 			logger.warn("Thingle: ", e);
 		} 
 		if (messageBox==null || commandEntry==null) {
-			Util.fatal("Did not get widgets from page.");
+			Logging.fatal("Did not get widgets from page.");
 		}
 		setTextEntry(false);
 
@@ -294,7 +294,7 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 				w.add(button);
 			} catch (ThingleException e) {
 				logger.fatal("Fail to parse generated xml.", e);
-				Util.fatal(e.toString());
+				Logging.fatal(e.toString());
 			}
 		}
 		uiPage.layout();
@@ -375,7 +375,9 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 
 	@Override
 	public void keyPressed(int key, char c) {
-
+		if (textEntry && key == Keyboard.KEY_ESCAPE) {
+			setTextEntry(false);
+		}
 		if (key == Keyboard.KEY_RETURN ||
 				(!textEntry && key == Keyboard.KEY_SLASH)) {
 			if (textEntry) {
@@ -644,10 +646,10 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 			popupDialog.focus();
 		} catch (ThingleException e) {
 			logger.fatal("Fail to parse generated xml.", e);
-			Util.fatal(e.toString());
+			Logging.fatal(e.toString());
 		} catch (IllegalArgumentException e) {
 			logger.fatal("Fail to parse generated xml.", e);
-			Util.fatal(e.toString());
+			Logging.fatal(e.toString());
 		}
 	}
 	
@@ -671,7 +673,7 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 		uiuiui.append("</list>");
 		uiuiui.append("<label weightx='5' weighty='1'/>");
 		uiuiui.append("<button text='Cancel' type='default' font='bold' action=\"dialogResponse('Close')\" halign='right' valign='bottom'/>");
-		uiuiui.append("<button text='Select' type='default' font='bold' action=\"dialogSelection(listWidget)\" halign='right' valign='bottom'/>");
+		uiuiui.append("<button text='Select' type='default' font='bold' action=\"" +xmlEscape(actionName)+ "(listWidget)\" halign='right' valign='bottom'/>");
 		uiuiui.append("\t</dialog></panel>");
 		makeDialog(uiuiui.toString());
 	}

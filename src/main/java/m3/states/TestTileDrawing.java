@@ -14,13 +14,13 @@ public class TestTileDrawing extends TickLimitedState{
 		super(1/60.0);
 		sd = new SheetDrawer(28,20,0,0);
 		sd.addLayer(new TileFromFrontendDrawer(sd));
-		FrontendArea.createTestMap();
+		FrontendArea.createTestMap(sd);
 	}
 	
 	@Override
 	public void update(){
 		super.update();
-		FrontendArea.createTestMap();
+		FrontendArea.createTestMap(sd);
 	}
 	
 	@Override
