@@ -3,6 +3,7 @@ package org.newdawn.slick.thingle;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
+import java.awt.event.ComponentEvent;
 import java.awt.event.FocusEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -55,18 +56,15 @@ public class Page implements ThinletInputListener {
   private final Object root;
   /** The components of every parse by name, also those taken off the page since. */
   private final HashMap<String, Object> named = new HashMap<String, Object>();
-  private final BufferedImage buffer;
-  /** The picture of the page on the screen, and the pixels it is given. */
+  /** The page as painted, at the size of the display, and its picture on the screen with the pixels it is given. */
+  private BufferedImage buffer;
   private Image image;
-  private final IntBuffer pixels;
+  private IntBuffer pixels;
   private boolean enabled, drawDesktop = true, dirty = true;
   /** The page's background colour, as painted. */
   private int background = 0xffe6e6e6;
 
   public Page(String resource, Object handler) throws ThingleException {
-    buffer = new BufferedImage(context.getWidth(), context.getHeight(), BufferedImage.TYPE_INT_ARGB);
-    pixels = BufferUtils.createIntBuffer(context.getWidth() * context.getHeight());
-    thinlet.setSize(context.getWidth(), context.getHeight());
     try (InputStream in = ResourceLoader.getResourceAsStream(resource)) {
       root = parse(new String(in.readAllBytes(), StandardCharsets.UTF_8), handler).component;
     } catch (IOException | RuntimeException e) {
@@ -144,6 +142,7 @@ public class Page implements ThinletInputListener {
   }
 
   private void paint() {
+    fit();
     Graphics g = buffer.getGraphics();
     g.setClip(0, 0, buffer.getWidth(), buffer.getHeight());
     thinlet.paint(g);
@@ -158,7 +157,20 @@ public class Page implements ThinletInputListener {
     }
   }
 
+  /** Lays the page out again when the display has another size than the page. */
+  private void fit() {
+    int width = Thingle.context.getWidth(), height = Thingle.context.getHeight();
+    if (buffer == null || buffer.getWidth() != width || buffer.getHeight() != height) {
+      buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+      pixels = BufferUtils.createIntBuffer(width * height);
+      image = null;
+      thinlet.setSize(width, height);
+      thinlet.process(new ComponentEvent(thinlet, ComponentEvent.COMPONENT_RESIZED));
+    }
+  }
+
   public void render() {
+    fit();
     try {
       if (image == null) {
         image = new Image(InternalTextureLoader.get().createTexture(buffer.getWidth(), buffer.getHeight()));
@@ -216,7 +228,7 @@ public class Page implements ThinletInputListener {
   public boolean mousePressed(int button, int x, int y, int clickCount) {
     mouse(MouseEvent.MOUSE_MOVED, 0, x, y, 0);
     mouse(MouseEvent.MOUSE_PRESSED, button, x, y, clickCount);
-    return x >= 0 && y >= 0 && x < buffer.getWidth() && y < buffer.getHeight() && buffer.getRGB(x, y) >>> 24 != 0;
+    return buffer != null && x >= 0 && y >= 0 && x < buffer.getWidth() && y < buffer.getHeight() && buffer.getRGB(x, y) >>> 24 != 0;
   }
 
   public void mouseReleased(int button, int x, int y) {
