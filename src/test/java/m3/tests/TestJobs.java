@@ -142,9 +142,15 @@ public class TestJobs extends M3Test {
 	@Test
 	public void t06LoginThroughTheTitlePage() {
 		title();
+		System.setProperty("m3.server.minimumVersion", "31");
+		TitleScreen.startConnection();
+		pump(() -> Config.minimumVersion == 31);
+		System.clearProperty("m3.server.minimumVersion");
 		((Page) field(Loader.titleScreen, "page")).getWidget("id").focus();
+		boxes.clear();
 		type("bob\tpw\t\t\n");
 		pump(() -> Util.messageHandler == GameScreen.instance);
+		Assert.assertTrue(boxes.contains("You are running client version 30 and Stand-in requires at least 31. Update or proceed at your own risk!"));
 		enter(GameScreen.instance);
 		pump(() -> GameScreen.instance.getMessageText().contains("Welcome to Reclaimed, bob."));
 		Assert.assertEquals(96, GameScreen.drawer.offsetX + GameScreen.tilesWide / 2);
@@ -270,9 +276,11 @@ public class TestJobs extends M3Test {
 			for (int x = 0; x < 3; x++)
 				for (int y = 0; y < 3; y++)
 					Assert.assertNotEquals(Color.black.getRGB(), map.getRGB(x * 64 + 5, y * 64 + 7));
-			Object before = field(field(MapViewerGUI.class, "terrainMap"), "mapImage");
+			target(0, 1);
+			expectSaid(() -> click("Dig Channel"), "You dig a channel.");
 			ConnectionManager.move((byte) 7);
-			pump(() -> field(field(MapViewerGUI.class, "terrainMap"), "mapImage") != before);
+			pump(() -> field(field(MapViewerGUI.class, "g"), "buffer") instanceof BufferedImage
+					&& ((BufferedImage) field(field(MapViewerGUI.class, "g"), "buffer")).getRGB(64 + 32, 64 + 33) == new Color(0, 0, 0x33).getRGB());
 		} finally {
 			((Window) field(MapViewerGUI.class, "mapFrame")).dispose();
 		}

@@ -29,12 +29,12 @@ public class Widget {
     page.thinlet.setInteger(component, property, value);
   }
 
-  /** Sets a property from its text, as a page's attribute would. */
+  /** Sets a property from its text, as a page's attribute would: a number for an integer property. */
   public void setString(String property, String value) {
-    if ("value".equals(property) || "maximum".equals(property)) {
-      setInteger(property, Integer.parseInt(value));
-    } else {
+    try {
       page.thinlet.setString(component, property, value);
+    } catch (IllegalArgumentException notText) {
+      setInteger(property, Integer.parseInt(value));
     }
   }
 
