@@ -224,7 +224,7 @@ public class TestJobs extends M3Test {
 		target(2, -3);
 		expectSaid(() -> click("Get (G)"), "You pick up the stone.");
 		pump(() -> InventoryModel.inventoryModel.size() == 1);
-		GameScreen.instance.mouseClicked(0, invDrawer().offXpx + 5, invDrawer().offYpx + 5, 1);
+		GameScreen.instance.mouseClicked(0, GameScreen.invDrawer.offXpx + 5, GameScreen.invDrawer.offYpx + 5, 1);
 		Assert.assertEquals("stone", InventoryModel.getSelectedItem().name);
 		expectSaid(() -> click("Drop One"), "You drop the stone.");
 		pump(() -> InventoryModel.inventoryModel.size() == 0);
@@ -421,10 +421,6 @@ public class TestJobs extends M3Test {
 	private static int tileAt(int x, int y) {
 		pump(() -> true);
 		return FrontendArea.getAreaAt(x / 64, y / 64).matrix[x % 64 + y % 64 * 64];
-	}
-
-	private static SheetDrawer invDrawer() {
-		return GameScreen.invDrawer;
 	}
 
 	private static Widget statusLabel() {

@@ -237,28 +237,24 @@ public class Page implements ThinletInputListener {
 
   private void mouse(int id, int button, int x, int y, int clickCount) {
     int mask = button == 1 ? InputEvent.BUTTON3_MASK : InputEvent.BUTTON1_MASK;
-    process(new MouseEvent(thinlet, id, System.currentTimeMillis(), mask, x, y, clickCount, button == 1, button + 1));
+    thinlet.process(new MouseEvent(thinlet, id, System.currentTimeMillis(), mask, x, y, clickCount, button == 1, button + 1));
   }
 
   public void mouseWheelMoved(int change) {
-    process(new MouseWheelEvent(thinlet, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, thinlet.mouseX, thinlet.mouseY,
+    thinlet.process(new MouseWheelEvent(thinlet, MouseEvent.MOUSE_WHEEL, System.currentTimeMillis(), 0, thinlet.mouseX, thinlet.mouseY,
         0, false, MouseWheelEvent.WHEEL_UNIT_SCROLL, 1, change > 0 ? -1 : 1));
   }
 
   public void keyPressed(int key, char c) {
     for (int[] pair : KEYS) {
       if (pair[0] == key) {
-        process(new KeyEvent(thinlet, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, pair[1], KeyEvent.CHAR_UNDEFINED));
+        thinlet.process(new KeyEvent(thinlet, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, pair[1], KeyEvent.CHAR_UNDEFINED));
         return;
       }
     }
     if (c >= ' ' && c != 127) {
-      process(new KeyEvent(thinlet, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
+      thinlet.process(new KeyEvent(thinlet, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c));
     }
-  }
-
-  private void process(AWTEvent event) {
-    thinlet.process(event);
   }
 
   /** Calls a handler's methods for the components of one parse. */
