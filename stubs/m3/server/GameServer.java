@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import m3.ConnectionManager;
 import m3.shared.Const;
 import m3.shared.Packet;
 
@@ -56,7 +57,7 @@ public class GameServer extends IoHandlerAdapter {
 
   public static void main(String[] args) throws IOException {
     BasicConfigurator.configure();
-    new GameServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 4006);
+    new GameServer().start(args.length > 0 ? Integer.parseInt(args[0]) : ConnectionManager.PORT);
   }
 
   public void start(int port) throws IOException {

@@ -163,7 +163,10 @@ public class Page implements ThinletInputListener {
     if (buffer == null || buffer.getWidth() != width || buffer.getHeight() != height) {
       buffer = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
       pixels = BufferUtils.createIntBuffer(width * height);
-      image = null;
+      if (image != null) {
+        image.getTexture().release();
+        image = null;
+      }
       thinlet.setSize(width, height);
       thinlet.process(new ComponentEvent(thinlet, ComponentEvent.COMPONENT_RESIZED));
     }
@@ -206,7 +209,7 @@ public class Page implements ThinletInputListener {
   }
 
   public void clearFocus() {
-    thinlet.set("focusowner", null);
+    thinlet.clearFocus();
   }
 
   public void add(Widget widget) {
@@ -302,6 +305,20 @@ public class Page implements ThinletInputListener {
     }
   }
 
+  /** What Thinlet keeps to itself and the stand-in reads: a component's values, and the focused component. */
+  private static final Method GET;
+  private static final Field FOCUS_OWNER;
+  static {
+    try {
+      GET = Thinlet.class.getDeclaredMethod("get", Object.class, Object.class);
+      GET.setAccessible(true);
+      FOCUS_OWNER = Thinlet.class.getDeclaredField("focusowner");
+      FOCUS_OWNER.setAccessible(true);
+    } catch (ReflectiveOperationException e) {
+      throw new ExceptionInInitializerError(e);
+    }
+  }
+
   /** Thinlet, painted into the page's picture and driven by the page's events. */
   class Surface extends Thinlet {
     int mouseX, mouseY;
@@ -317,32 +334,24 @@ public class Page implements ThinletInputListener {
     /** Reads one of a component's values that Thinlet keeps to itself. */
     Object get(Object component, String key) {
       try {
-        Method get = Thinlet.class.getDeclaredMethod("get", Object.class, Object.class);
-        get.setAccessible(true);
-        return get.invoke(null, component, key);
+        return GET.invoke(null, component, key);
       } catch (ReflectiveOperationException e) {
         throw new IllegalStateException(e);
       }
     }
 
-    /** Reads one of Thinlet's own fields. */
-    Object field(String name) {
+    Object focusOwner() {
       try {
-        Field field = Thinlet.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(this);
-      } catch (ReflectiveOperationException e) {
+        return FOCUS_OWNER.get(this);
+      } catch (IllegalAccessException e) {
         throw new IllegalStateException(e);
       }
     }
 
-    /** Sets one of Thinlet's own fields. */
-    void set(String name, Object value) {
+    void clearFocus() {
       try {
-        Field field = Thinlet.class.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(this, value);
-      } catch (ReflectiveOperationException e) {
+        FOCUS_OWNER.set(this, null);
+      } catch (IllegalAccessException e) {
         throw new IllegalStateException(e);
       }
       repaint();

@@ -43,7 +43,7 @@ public class Widget {
   }
 
   public void focus() {
-    if (page.thinlet.field("focusowner") != component) {
+    if (page.thinlet.focusOwner() != component) {
       page.thinlet.requestFocus(component);
     }
   }
