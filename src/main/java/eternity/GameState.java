@@ -101,7 +101,6 @@ public abstract class GameState implements InputListener {
         return nextState;
       } catch (Exception exception) {
         logger.error("Fail on update:", exception);
-        continue;
       }
       // this must go way down at the bottom.
       isRunning = !Display.isCloseRequested();
@@ -131,13 +130,13 @@ public abstract class GameState implements InputListener {
   }
 
   /**
-   * Process all the packets in the ClientMain's toProcess packet list.
+   * Process all the packets in the ClientMain's toProcess packet queue.
    */
   private void processPackets() {
     // process packets
     try {
       while (!ClientMain.toProcess.isEmpty()) {
-        Packet p = ClientMain.toProcess.remove(0);
+        Packet p = ClientMain.toProcess.remove();
         Parseable.invokeParse(p.getCommand(), p.getData());
       }
     } catch (NoSuchElementException nsee) {

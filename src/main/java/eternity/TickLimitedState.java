@@ -29,7 +29,7 @@ public abstract class TickLimitedState extends GameState {
     ++ticks;
 
     // so streamed music continues
-    Music.poll((int) (lastUpdate - System.currentTimeMillis()));
+    Music.poll((int) (1000.0 * timeStep));
 
     if (Keyboard.isKeyDown(Keyboard.KEY_F1)) {
       makePage();

@@ -1,7 +1,8 @@
 package m3;
 
 import java.net.URL;
-import java.util.ArrayList;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import m3.shared.Packet;
 
@@ -30,8 +31,8 @@ public class ClientMain {
   public static boolean testing = false;
   /** Set if failure happens when running tests. */
   public static boolean failed = false;
-  /** Packets to process. */
-  public static ArrayList<Packet> toProcess = new ArrayList<Packet>();
+  /** Packets to process, queued by the network thread and taken by the game loop. */
+  public static Queue<Packet> toProcess = new ConcurrentLinkedQueue<Packet>();
 
   public static void main(String[] arguments) throws Throwable {
     configureLogging();

@@ -24,6 +24,7 @@ public class ConnectionManager {
   private static ClientSessionHandler client = new ClientSessionHandler();
   private static final long CONNECT_TIMEOUT = 5000L;
   private static ConnectFuture future;
+  private static NioSocketConnector connector;
   private static IoSession session;
 
   /**
@@ -46,7 +47,7 @@ public class ConnectionManager {
     future.awaitUninterruptibly();
 
     boolean connected = future.isConnected();
-    session = future.getSession();
+    session = connected ? future.getSession() : null;
     return connected;
   }
 
@@ -58,7 +59,10 @@ public class ConnectionManager {
    */
   public static void connect(String host, int port) throws RuntimeIoException {
 
-    NioSocketConnector connector = new NioSocketConnector();
+    if (connector != null) {
+      connector.dispose();
+    }
+    connector = new NioSocketConnector();
     connector.setConnectTimeoutMillis(CONNECT_TIMEOUT);
 
     ProtocolCodecFilter filter = new ProtocolCodecFilter(

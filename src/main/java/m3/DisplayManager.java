@@ -93,7 +93,7 @@ public class DisplayManager {
         try {
           Display.create(pixelFormat);
         } catch (LWJGLException e) {
-          logger.warn("Unable to create display: ", e);
+          Logging.fatal("Unable to create display: " + e);
         }
         return null;
       }

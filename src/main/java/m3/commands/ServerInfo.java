@@ -19,6 +19,7 @@ public class ServerInfo implements CommandIF
 		{
 			logger.warn("Array was too small, size " + args.length + " is "
 					+ args);
+			return;
 		}
 		Config.name = (String) args[0];
 		Config.version = (Integer) args[1];

@@ -1,5 +1,6 @@
 package m3.commands;
 
+import java.util.Arrays;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -51,8 +52,7 @@ public class SpriteList implements CommandIF
 		catch (ClassCastException e)
 		{
 			e.printStackTrace();
-			logger.warn("We got: " + FrontendArea.spriteList.getClass() + ":"
-					+ FrontendArea.spriteList.toString());
+			logger.warn("We got: " + Arrays.toString(args));
 			return;
 		}
 

@@ -51,6 +51,7 @@ public class FrontendArea
 		catch (ClassCastException e)
 		{
 			logger.warn("Error receiving a frontend area, server sent it in a format we did not understand. Did the versions change? " + e);
+			return;
 		}
 
 		allLoadedAreas.put(hash(x, y, wsID), this);
@@ -65,8 +66,9 @@ public class FrontendArea
 			int y = (Integer) data[1];
 			int wsID = (Integer) data[2];
 			short tile = (Short) data[3];
-			FrontendArea area = getAreaAt(x / AREA_WIDTH, y / AREA_HEIGHT, wsID);
-			area.matrix[(x % AREA_WIDTH) + (y % AREA_HEIGHT) * AREA_WIDTH] = tile;
+			FrontendArea area = getAreaAt(Math.floorDiv(x, AREA_WIDTH), Math.floorDiv(y, AREA_HEIGHT), wsID);
+			if (area != null)
+				area.matrix[Math.floorMod(x, AREA_WIDTH) + Math.floorMod(y, AREA_HEIGHT) * AREA_WIDTH] = tile;
 		}
 		catch (ClassCastException e)
 		{

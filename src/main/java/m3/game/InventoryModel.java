@@ -63,7 +63,7 @@ public class InventoryModel implements Iterable<ClientItem>
 
 		ConnectionManager.dropOne(i.itemID);
 		ConnectionManager.requestInventory();
-		if (i.quantity <= 2)
+		if (i.quantity <= 1)
 			inventory.remove(i);
 		else
 			i.quantity--;
@@ -133,7 +133,7 @@ public class InventoryModel implements Iterable<ClientItem>
 	public static boolean select(int x, int y)
 	{
 		int target = x + y * 7;
-		if (x >= 7 && y >= 70)
+		if (x >= 7 || y >= 70 || target >= inventory.size())
 			return false;
 		selected = inventoryModel.get(target);
 		return true;

@@ -121,7 +121,6 @@ public class GameActions
 				}
 			}, DetailPage.main);
 		addAction(new SendAction("Attack", 37, "Hit"), DetailPage.main);
-		addAction(new SendAction("Command List", 0, "RequestCommandList"), DetailPage.main);
 		addAction(new MappableAction("Map", 50, 0)
 			{
 				@Override

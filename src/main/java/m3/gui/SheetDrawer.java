@@ -118,8 +118,8 @@ public class SheetDrawer
 	 * then perform the appropriate action. */
 	public void click(int button, int x, int y, int clickCount, ClickAction clickAction)
 	{
-		final int tileX = (x - offXpx) / SheetDrawer.TILE_SIZE;
-		final int tileY = (y - offYpx) / SheetDrawer.TILE_SIZE;
+		final int tileX = Math.floorDiv(x - offXpx, SheetDrawer.TILE_SIZE);
+		final int tileY = Math.floorDiv(y - offYpx, SheetDrawer.TILE_SIZE);
 		if (tileX < 0 || tileY < 0 || tileX >= width || tileY >= height)
 			return;
 		clickAction.doAction(tileX, tileY);

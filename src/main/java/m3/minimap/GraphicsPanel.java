@@ -188,7 +188,8 @@ public void saveImage(File f)
 	BufferedImage bi = new BufferedImage(screenWidth,screenHeight,BufferedImage.TYPE_INT_RGB);
 	Graphics g = bi.getGraphics();
 	g.drawImage(buffer,0,0,screenWidth,screenHeight,this);
-	FileOutputStream out = new FileOutputStream(f);
+	try (FileOutputStream out = new FileOutputStream(f))
+	{
 	JPEGImageEncoder encoder = JPEGCodec.createJPEGEncoder(out);
 	JPEGEncodeParam param = encoder.getDefaultJPEGEncodeParam(bi);
 
@@ -197,7 +198,7 @@ public void saveImage(File f)
 	encoder.encode(bi, param);
 
 	out.flush();
-	out.close();
+	}
 	} catch (IOException ioe) {
 		logger.warn("exception!!!" + "  " + ioe);
 	}

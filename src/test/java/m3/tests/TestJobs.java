@@ -36,6 +36,7 @@ import m3.gui.command.MappableAction;
 import m3.minimap.MapViewerGUI;
 import m3.net.ClientSessionHandler;
 import m3.server.GameServer;
+import m3.shared.Packet;
 import m3.states.GameScreen;
 import m3.states.NewCharScreen;
 import m3.states.SplashScreen;
@@ -106,7 +107,7 @@ public class TestJobs extends M3Test {
 		Config.port = freePort();
 		screen.reconnect(dialog);
 		Assert.assertNull(page.getWidget("login"));
-		Assert.assertTrue(statusLabel().getText().matches("Unable to connect\\.|Connection failed: .*"));
+		Assert.assertEquals("Unable to connect.", statusLabel().getText());
 		Config.port = port;
 		screen.reconnect(dialog);
 		Assert.assertNotNull(page.getWidget("login"));
@@ -221,6 +222,8 @@ public class TestJobs extends M3Test {
 		inGame();
 		click("Inventory ->");
 		expectSaid(() -> click("Use"), "Please click on an item first.");
+		GameScreen.instance.mouseClicked(0, GameScreen.invDrawer.offXpx + 5, GameScreen.invDrawer.offYpx + 5, 1);
+		Assert.assertNull("an empty slot selects nothing", InventoryModel.getSelectedItem());
 		target(2, -3);
 		expectSaid(() -> click("Get (G)"), "You pick up the stone.");
 		pump(() -> InventoryModel.inventoryModel.size() == 1);
@@ -289,6 +292,11 @@ public class TestJobs extends M3Test {
 	@Test
 	public void t16QuitAndNetworkErrorsEndTheClient() {
 		inGame();
+		// a tile change lands in its own area, west of zero too; one for an area not loaded is passed over
+		receive("Area", -1, 0, 0, new short[64 * 64]);
+		receive("TileChange", -1, 5, 0, (short) 7);
+		Assert.assertEquals(7, FrontendArea.getAreaAt(-1, 0).matrix[63 + 5 * 64]);
+		receive("TileChange", 64 * 9, 5, 0, (short) 7);
 		ClientMain.failed = false;
 		new ClientSessionHandler().exceptionCaught(new DummySession(), new IOException("reset"));
 		Assert.assertTrue(ClientMain.failed);
@@ -364,6 +372,12 @@ public class TestJobs extends M3Test {
 		while (System.currentTimeMillis() < end) {
 			current.loopStep();
 		}
+	}
+
+	/** The server's packet, as the network thread hands it on, run by the game loop. */
+	private static void receive(String command, Object... data) {
+		new ClientSessionHandler().messageReceived(new DummySession(), new Packet(command, data));
+		pump(ClientMain.toProcess::isEmpty);
 	}
 
 	private static void expectBox(Runnable action, String text) {

@@ -40,7 +40,7 @@ public class InventoryDrawer extends Drawer {
 		int offset = parent.offsetY;
 
 		try {
-			for(int i = offset; i < model.size() && i + offset < ITEMS_TO_LIST; ++i) {
+			for(int i = offset; i < model.size() && i - offset < ITEMS_TO_LIST; ++i) {
 
 				int ip = i - offset;
 

@@ -14,6 +14,7 @@ public abstract class WorldSectorDrawer extends Drawer {
 	public void setViewCenter(int x, int y, int wsID) {
 		this.centerX = x;
 		this.centerY = y;
+		this.wsID = wsID;
 		FrontendArea.setCurrentArea(FrontendArea.getAreaAt(x / 64, y / 64, wsID));
 		FrontendArea.refreshListeners();
 	}
