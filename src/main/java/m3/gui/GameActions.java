@@ -10,9 +10,11 @@ import m3.game.InventoryModel;
 import m3.gui.command.MappableAction;
 import m3.gui.command.SendAction;
 import m3.minimap.MapViewerGUI;
+import m3.shared.Const;
 import m3.states.GameScreen;
 
 import org.apache.log4j.Logger;
+import org.lwjgl.input.Keyboard;
 
 /** This class could actually be called Game Words, since that is the hierarchy: sentences->words -> verbs.
  * Hierarchical list of actions the player can perform in-game.
@@ -35,36 +37,36 @@ public class GameActions
 	public static void setupUniversalActions()
 	{
 		logger.info("Added universal actions");
-		addAction(new MappableAction(205, MOVE_REPEAT)
+		addAction(new MappableAction(Keyboard.KEY_RIGHT, MOVE_REPEAT)
 			{
 				public void doAction()
 				{
-					ConnectionManager.move((byte) 3);
+					ConnectionManager.move(Const.DIR_E);
 				}
 			}, DetailPage.always);
-		addAction(new MappableAction(203, MOVE_REPEAT)
+		addAction(new MappableAction(Keyboard.KEY_LEFT, MOVE_REPEAT)
 			{
 				public void doAction()
 				{
-					ConnectionManager.move((byte) 7);
+					ConnectionManager.move(Const.DIR_W);
 				}
 			}, DetailPage.always);
-		addAction(new MappableAction(208, MOVE_REPEAT)
+		addAction(new MappableAction(Keyboard.KEY_DOWN, MOVE_REPEAT)
 			{
 				public void doAction()
 				{
-					ConnectionManager.move((byte) 5);
+					ConnectionManager.move(Const.DIR_S);
 				}
 			}, DetailPage.always);
-		addAction(new MappableAction(200, MOVE_REPEAT)
+		addAction(new MappableAction(Keyboard.KEY_UP, MOVE_REPEAT)
 			{
 				public void doAction()
 				{
-					ConnectionManager.move((byte) 1);
+					ConnectionManager.move(Const.DIR_N);
 				}
 			}, DetailPage.always);
-		addAction(new SendAction("Get", 34, "GetAll"), DetailPage.always);
-		addAction(new MappableAction(1)
+		addAction(new SendAction("Get", Keyboard.KEY_G, "GetAll"), DetailPage.always);
+		addAction(new MappableAction(Keyboard.KEY_ESCAPE)
 			{
 				public void doAction()
 				{
@@ -77,7 +79,7 @@ public class GameActions
 	public static void setupMainPageActions()
 	{
 		logger.info("Added main page actions");
-		addAction(new MappableAction("Inventory ->", 23, 0)
+		addAction(new MappableAction("Inventory ->", Keyboard.KEY_I, 0)
 			{
 				public void doAction()
 				{
@@ -86,32 +88,32 @@ public class GameActions
 				}
 			}, DetailPage.main);
 		
-		addAction(new SendAction("Examine Target", 38, "Look"), DetailPage.main);
-		addAction(new SendAction("Dig", 32, "Dig"), DetailPage.main);
-		addAction(new SendAction("Dig Channel", 35, "Channel"), DetailPage.main);
-		addAction(new SendAction("Get (G)", 0, "Get"), DetailPage.main);
-		addAction(new MappableAction("Build Walls/Floors", 20, 0)
+		addAction(new SendAction("Examine Target", Keyboard.KEY_L, "Look"), DetailPage.main);
+		addAction(new SendAction("Dig", Keyboard.KEY_D, "Dig"), DetailPage.main);
+		addAction(new SendAction("Dig Channel", Keyboard.KEY_H, "Channel"), DetailPage.main);
+		addAction(new SendAction("Get (G)", Keyboard.KEY_NONE, "Get"), DetailPage.main);
+		addAction(new MappableAction("Build Walls/Floors", Keyboard.KEY_T, 0)
 			{
 				public void doAction()
 				{
 					GameScreen.instance.setActiveDetailPage(DetailPage.build);
 				}
 			}, DetailPage.main);
-		addAction(new SendAction("Select Object to Build", 31, "SelectBuildable"), DetailPage.main);
-		buildAction = new SendAction("Build Object", 48, "BuildSelected");
+		addAction(new SendAction("Select Object to Build", Keyboard.KEY_S, "SelectBuildable"), DetailPage.main);
+		buildAction = new SendAction("Build Object", Keyboard.KEY_B, "BuildSelected");
 		addAction(buildAction, DetailPage.main);
-		addAction(new MappableAction("BLANK", 0, 0)
+		addAction(new MappableAction("BLANK", Keyboard.KEY_NONE, 0)
 			{
 				@Override
 				public void doAction()
 				{
 				}
 			}, DetailPage.main);
-		addAction(new SendAction("Who is playing now?", 17, "Who"), DetailPage.main);
-		addAction(new SendAction("Quest List", 16, "QuestList"), DetailPage.main);
-		addAction(new SendAction("Help", 0, "Help"), DetailPage.main);
-		addAction(new SendAction("Command List", 0, "RequestCommandList"), DetailPage.main);
-		addAction(new MappableAction("Ping", 25, 0)
+		addAction(new SendAction("Who is playing now?", Keyboard.KEY_W, "Who"), DetailPage.main);
+		addAction(new SendAction("Quest List", Keyboard.KEY_Q, "QuestList"), DetailPage.main);
+		addAction(new SendAction("Help", Keyboard.KEY_NONE, "Help"), DetailPage.main);
+		addAction(new SendAction("Command List", Keyboard.KEY_NONE, "RequestCommandList"), DetailPage.main);
+		addAction(new MappableAction("Ping", Keyboard.KEY_P, 0)
 			{
 				@Override
 				public void doAction()
@@ -120,8 +122,8 @@ public class GameActions
 					Ping.sendPing();
 				}
 			}, DetailPage.main);
-		addAction(new SendAction("Attack", 37, "Hit"), DetailPage.main);
-		addAction(new MappableAction("Map", 50, 0)
+		addAction(new SendAction("Attack", Keyboard.KEY_K, "Hit"), DetailPage.main);
+		addAction(new MappableAction("Map", Keyboard.KEY_M, 0)
 			{
 				@Override
 				public void doAction()
@@ -135,7 +137,7 @@ public class GameActions
 	public static void setupInventoryActions()
 	{
 		logger.info("Added inventory actions");
-		addAction(new MappableAction("Drop All", 30, 0)
+		addAction(new MappableAction("Drop All", Keyboard.KEY_A, 0)
 			{
 				@Override
 				public void doAction()
@@ -146,7 +148,7 @@ public class GameActions
 						Util.messageHandler.appendText("Please click on an item first.");
 				}
 			}, DetailPage.inventory);
-		addAction(new MappableAction("Drop One", 32, 0)
+		addAction(new MappableAction("Drop One", Keyboard.KEY_D, 0)
 			{
 				@Override
 				public void doAction()
@@ -157,7 +159,7 @@ public class GameActions
 						Util.messageHandler.appendText("Please click on an item first.");
 				}
 			}, DetailPage.inventory);
-		addAction(new MappableAction("Use", 22, 0)
+		addAction(new MappableAction("Use", Keyboard.KEY_U, 0)
 			{
 				@Override
 				public void doAction()
@@ -168,7 +170,7 @@ public class GameActions
 						Util.messageHandler.appendText("Please click on an item first.");
 				}
 			}, DetailPage.inventory);
-		addAction(new MappableAction("Back", 57, 0)
+		addAction(new MappableAction("Back", Keyboard.KEY_SPACE, 0)
 			{
 				@Override
 				public void doAction()
@@ -191,7 +193,7 @@ public class GameActions
 	public static void setupBuildActions()
 	{
 		logger.info("Added build actions");
-		addAction(new MappableAction("Build Mud Brick Wall", 50, 0)
+		addAction(new MappableAction("Build Mud Brick Wall", Keyboard.KEY_M, 0)
 			{
 				@Override
 				public void doAction()
@@ -199,7 +201,7 @@ public class GameActions
 					ConnectionManager.send("Build", "0");
 				}
 			}, DetailPage.build);
-		addAction(new MappableAction("Build Stone Wall", 31, 0)
+		addAction(new MappableAction("Build Stone Wall", Keyboard.KEY_S, 0)
 			{
 				@Override
 				public void doAction()
@@ -207,7 +209,7 @@ public class GameActions
 					ConnectionManager.send("Build", "2");
 				}
 			}, DetailPage.build);
-		addAction(new MappableAction("Build Flagstone Floor", 33, 0)
+		addAction(new MappableAction("Build Flagstone Floor", Keyboard.KEY_F, 0)
 			{
 				@Override
 				public void doAction()
@@ -215,7 +217,7 @@ public class GameActions
 					ConnectionManager.send("Build", "1");
 				}
 			}, DetailPage.build);
-		addAction(new MappableAction("Build Wood Floor", 17, 0)
+		addAction(new MappableAction("Build Wood Floor", Keyboard.KEY_W, 0)
 			{
 				@Override
 				public void doAction()
@@ -223,7 +225,7 @@ public class GameActions
 					ConnectionManager.send("Build", "3");
 				}
 			}, DetailPage.build);
-		addAction(new MappableAction("Back", 57, 0)
+		addAction(new MappableAction("Back", Keyboard.KEY_SPACE, 0)
 			{
 				@Override
 				public void doAction()
