@@ -28,10 +28,10 @@ public class LoginSuccessful implements CommandIF
 			return;
 		}
 		
-		if ( 30 < Config.minimumVersion)
+		if (Config.VERSION < Config.minimumVersion)
 		{
 			Util.messageHandler.appendText("You are running client version "
-					+ "30 and " + Config.name + " requires " 
+					+ Config.VERSION + " and " + Config.name + " requires " 
 					+ "at least " + Config.minimumVersion  + ". Update or " 
 					+ "proceed at your own risk!");
 		}

@@ -1,5 +1,6 @@
 package m3.commands;
 
+import m3.ClientMain;
 import m3.ConnectionManager;
 import m3.command.CommandIF;
 
@@ -13,6 +14,6 @@ public class QueryVersion implements CommandIF
 	@Override
 	public void execute(Object[] args)
 	{
-		ConnectionManager.send("MyVersion", "1414");
+		ConnectionManager.send("MyVersion", ClientMain.version);
 	}
 }

@@ -2,6 +2,8 @@ package m3.gui;
 
 import javax.swing.JOptionPane;
 
+import m3.ClientMain;
+
 /**
  * A straightforward message box handler that uses the dialog box to say things to the user.
  * 
@@ -22,7 +24,7 @@ public class MsgBox implements MessageHandler
 
 	private static String getMsgBoxName()
 	{
-		return "Reclaimed";
+		return ClientMain.gameName;
 
 	}
 
