@@ -5,6 +5,7 @@ import java.util.LinkedList;
 
 import m3.ConnectionManager;
 import m3.Util;
+import m3.gui.drawer.InventoryDrawer;
 import m3.gui.drawer.TargetDrawer;
 
 import org.apache.log4j.Logger;
@@ -132,8 +133,8 @@ public class InventoryModel implements Iterable<ClientItem>
 	/** Select an item in the inventory with a given viewer-sided slot. */
 	public static boolean select(int x, int y)
 	{
-		int target = x + y * 7;
-		if (x >= 7 || y >= 70 || target >= inventory.size())
+		int target = x + y * InventoryDrawer.VIEWER_WIDTH;
+		if (x >= InventoryDrawer.VIEWER_WIDTH || y >= InventoryDrawer.ITEMS_TO_LIST || target >= inventory.size())
 			return false;
 		selected = inventoryModel.get(target);
 		return true;

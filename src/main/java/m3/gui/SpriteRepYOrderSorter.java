@@ -2,6 +2,8 @@ package m3.gui;
 
 import java.util.Comparator;
 
+import m3.shared.Const;
+
 /**
  * Sorts sprite representations by their y value (plus the offset at index 11) to get the perspective right.
  *
@@ -10,8 +12,8 @@ public class SpriteRepYOrderSorter implements Comparator<Object[]>
 {
 	public int compare(Object[] s0, Object[] s1)
 	{
-		int y0 = (Integer) s0[1] + (Byte) s0[11];
-		int y1 = (Integer) s1[1] + (Byte) s1[11];
+		int y0 = (Integer) s0[Const.SPRITE_Y] + (Byte) s0[Const.SPRITE_Y_SIZE];
+		int y1 = (Integer) s1[Const.SPRITE_Y] + (Byte) s1[Const.SPRITE_Y_SIZE];
 		return y0 - y1;
 	}
 }

@@ -52,17 +52,17 @@ public Image createMapFromFrontendArea()
 			if (area == null)
 				continue;
 
-			for (int px = 0; px < 64; px++)
-				for (int py = 0; py < 64; py++)
+			for (int px = 0; px < FrontendArea.AREA_WIDTH; px++)
+				for (int py = 0; py < FrontendArea.AREA_HEIGHT; py++)
 				{
 					if ( xx > 2 || yy > 2 ) logger.error("invalid x, y");
 
-					x = xx * 64 + px;
-					y = yy * 64 + py;
+					x = xx * FrontendArea.AREA_WIDTH + px;
+					y = yy * FrontendArea.AREA_HEIGHT + py;
 
 					if ( x > 192 || y > 192 ) logger.error("invalid xOfMap, yOfMap");
 
-					c = area.matrix[px + py * 64];
+					c = area.matrix[px + py * FrontendArea.AREA_WIDTH];
 
 					data[x + (y * size)] = colorMap[c];
 				}

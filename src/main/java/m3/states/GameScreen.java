@@ -52,7 +52,7 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 	
 	public static int tilesWide = 18; // working 18x15 
 	public static int tilesHigh = 15; // small 16x13
-	private static int DETAIL_DRAW_OFFSET_X =  18 + 40*tilesWide;
+	private static int DETAIL_DRAW_OFFSET_X =  18 + SheetDrawer.TILE_SIZE*tilesWide;
 	private static int DETAIL_DRAW_OFFSET_Y =  MAIN_DRAW_OFFSET;
 
 	public static final int MOVE_REPEAT = 10;
@@ -98,7 +98,7 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 			tilesHigh = 13;
 			UIXML = "uixml/smallGamescreen.xml";
 		}
-		DETAIL_DRAW_OFFSET_X = 18 + 40*tilesWide;
+		DETAIL_DRAW_OFFSET_X = 18 + SheetDrawer.TILE_SIZE*tilesWide;
 
 		try {
 			Image image = new Image("graphics/halo.png", false, Image.FILTER_NEAREST );
@@ -118,7 +118,7 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 		int diagXOffset = 280;
 		int diagYOffset = 400;
 		invDrawer = new SheetDrawer(7, 10, DETAIL_DRAW_OFFSET_X, DETAIL_DRAW_OFFSET_Y); // Might take an offset.
-		invTargeter = new TargetDrawer(invDrawer, 40, 40);
+		invTargeter = new TargetDrawer(invDrawer, SheetDrawer.TILE_SIZE, SheetDrawer.TILE_SIZE);
 		invDrawer.addLayer(new ColorDrawer(invDrawer, diagXOffset, diagYOffset + 80, new Color(255,255,255,192)));
 		invDrawer.addLayer(invTargeter);
 		invDrawer.addLayer(new InventoryDrawer(invDrawer, InventoryModel.inventoryModel)); // This depends on both of the prior two lines.
@@ -592,8 +592,8 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 	public void dialog(final String message, HashMap<String, String> options) {
 		StringBuffer uiuiui = new StringBuffer();
 		
-		int width = tilesWide * 40 + 8;
-		int height = tilesHigh * 40 + 8;
+		int width = tilesWide * SheetDrawer.TILE_SIZE + 8;
+		int height = tilesHigh * SheetDrawer.TILE_SIZE + 8;
 		
 		int columns = options.size() + 1;
 		
@@ -657,8 +657,8 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 	public void dialogList(final String message, HashMap<String, String> options, String actionName) {
 		StringBuffer uiuiui = new StringBuffer();
 		
-		int width = tilesWide * 40 + 8;
-		int height = tilesHigh * 40 + 8;
+		int width = tilesWide * SheetDrawer.TILE_SIZE + 8;
+		int height = tilesHigh * SheetDrawer.TILE_SIZE + 8;
 		
 		uiuiui.append("\t<panel width='"+width+"' height='"+height+"'>"); // Outer panel
 		uiuiui.append("\t<dialog top='4' left='4' bottom='4' right='4'  gap='4' columns='3' border='true' background='#FFFFFF' ");

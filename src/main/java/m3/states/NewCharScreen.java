@@ -119,8 +119,8 @@ public class NewCharScreen extends TickLimitedState {
 	public void mouseClicked(final int button, final int x, final int y, final int clicks) {
 		logger.info("Mouse click at: "+x+", "+y);
 	
-		int tempX = (x-imageSelectorOffX) / 40;
-		int tempY = (y-imageSelectorOffY) / 40;
+		int tempX = (x-imageSelectorOffX) / SheetDrawer.TILE_SIZE;
+		int tempY = (y-imageSelectorOffY) / SheetDrawer.TILE_SIZE;
 		if (x-imageSelectorOffX < 0 || y-imageSelectorOffY < 0
 				|| tempX >= selectorWidth || tempY >= selectorHeight) {
 			return;

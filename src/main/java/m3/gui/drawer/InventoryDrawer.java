@@ -45,8 +45,8 @@ public class InventoryDrawer extends Drawer {
 				int ip = i - offset;
 
 				// each inventory cell is 40 pixels square
-				int renderX = (ip % VIEWER_WIDTH) * 40,
-						renderY = (ip / VIEWER_WIDTH) * 40;
+				int renderX = (ip % VIEWER_WIDTH) * SheetDrawer.TILE_SIZE,
+						renderY = (ip / VIEWER_WIDTH) * SheetDrawer.TILE_SIZE;
 
 
 				ClientItem item = model.get(i);

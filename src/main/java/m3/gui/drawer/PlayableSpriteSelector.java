@@ -32,8 +32,8 @@ public class PlayableSpriteSelector extends Drawer {
 			int srcX = i % (ss.getHorizontalCount()/2) * 2;
 			int srcY = i / (ss.getHorizontalCount()/2) * 4;
 
-			if(t/25%2==0) ++srcX;
-			switch((int)(t/25%10)){
+			if(t/SheetDrawer.TICKS_PER_ANIMATION%2==0) ++srcX;
+			switch((int)(t/SheetDrawer.TICKS_PER_ANIMATION%10)){
 			case(7):
 				++srcY;
 				break;
@@ -47,7 +47,7 @@ public class PlayableSpriteSelector extends Drawer {
 				srcY+=2;
 			}
 
-			ss.renderInUse(renderX * 40, renderY * 40, srcX, srcY);
+			ss.renderInUse(renderX * SheetDrawer.TILE_SIZE, renderY * SheetDrawer.TILE_SIZE, srcX, srcY);
 		}
 
 		ss.endUse();

@@ -5,6 +5,7 @@ import java.util.Collections;
 import m3.game.FrontendArea;
 import m3.gui.SheetDrawer;
 import m3.gui.SpriteRepYOrderSorter;
+import m3.shared.Const;
 
 import org.apache.log4j.Logger;
 import org.newdawn.slick.SpriteSheet;
@@ -22,9 +23,9 @@ public class SpriteListDrawer extends WorldSectorDrawer {
 
 		// layers: 2 = pieces, 0 = items, 1 = mobiles
 		for(int row = 0; row <= getHeight() + 5; ++row) {
-			draw(t, row, SheetDrawer.pieces, (byte) 2);
-			draw(t, row, SheetDrawer.items, (byte) 0);
-			draw(t, row, SheetDrawer.mobiles, (byte) 1);
+			draw(t, row, SheetDrawer.pieces, Const.TYPE_PIECE);
+			draw(t, row, SheetDrawer.items, Const.TYPE_ITEM);
+			draw(t, row, SheetDrawer.mobiles, Const.TYPE_MOBILE);
 		}
 	}
 
@@ -32,7 +33,7 @@ public class SpriteListDrawer extends WorldSectorDrawer {
 		ss.startUse();
 
 		for(Object[] sprite : FrontendArea.spriteList)
-			if(((Byte)sprite[8]) == layer)
+			if((Byte)sprite[Const.SPRITE_TYPE] == layer)
 				determineRelativePositionAndDraw(sprite,
 												  ss,
 												  layer,
@@ -47,21 +48,21 @@ public class SpriteListDrawer extends WorldSectorDrawer {
 												  int layer,
 												  long t,
 												  int currentRow) {
-		byte width = (Byte)sprite[10];
-		byte height = (Byte)sprite[11];
+		byte width = (Byte)sprite[Const.SPRITE_X_SIZE];
+		byte height = (Byte)sprite[Const.SPRITE_Y_SIZE];
 
-		int spoofedSrcX = ((Integer)sprite[0]) - centerX + getWidth() / 2,
-			spoofedSrcY = (((Integer)sprite[1])) - centerY + getHeight() / 2;
+		int spoofedSrcX = (Integer)sprite[Const.SPRITE_X] - centerX + getWidth() / 2,
+			spoofedSrcY = (Integer)sprite[Const.SPRITE_Y] - centerY + getHeight() / 2;
 
 		if(spoofedSrcY + height != currentRow) return;
 
-		int destImageID = (Integer)sprite[3];
+		int destImageID = (Integer)sprite[Const.SPRITE_IMAGE];
 
 		int destSpriteY = destImageID / ss.getHorizontalCount();
 		int destSpriteX = destImageID % ss.getHorizontalCount();
 
 		// mobiles alternate between two animation frames
-		if(t / 25 % 2 == 0 && layer == 1) ++destSpriteX;
+		if(t / SheetDrawer.TICKS_PER_ANIMATION % 2 == 0 && layer == Const.TYPE_MOBILE) ++destSpriteX;
 
 		logger.trace("Drawing image " + destImageID + " to " + destSpriteX + ", " + destSpriteY + " from source " + spoofedSrcX + ", " + spoofedSrcY);
 
@@ -74,8 +75,8 @@ public class SpriteListDrawer extends WorldSectorDrawer {
 					continue;
 
 				ss.renderInUse(
-					spoofedX * 40,
-					spoofedY * 40,
+					spoofedX * SheetDrawer.TILE_SIZE,
+					spoofedY * SheetDrawer.TILE_SIZE,
 					destSpriteX + i,
 					destSpriteY + j);
 			}

@@ -49,7 +49,7 @@ public class TargetDrawer extends Drawer {
 	}
 
 	public TargetDrawer(SheetDrawer parent) {
-		this(parent, 40, 40);
+		this(parent, SheetDrawer.TILE_SIZE, SheetDrawer.TILE_SIZE);
 	}
 
 	public TargetDrawer(SheetDrawer parent, int targetWidthPX, int targetHeightPX) {

@@ -19,10 +19,10 @@ public class TileFromFrontendDrawer extends WorldSectorDrawer {
 
 		if(x < 0 || y < 0 || FrontendArea.getCurrentArea() == null) return 0;
 
-		FrontendArea a = FrontendArea.getAreaAt(x/64,y/64);
+		FrontendArea a = FrontendArea.getAreaAt(x/FrontendArea.AREA_WIDTH,y/FrontendArea.AREA_HEIGHT);
 		if(a == null || a.matrix == null) return 0;
 		try{
-			return Math.max(0, a.matrix[(x%64)+((y%64)*64)]);
+			return Math.max(0, a.matrix[(x%FrontendArea.AREA_WIDTH)+((y%FrontendArea.AREA_HEIGHT)*FrontendArea.AREA_WIDTH)]);
 		} catch(ArrayIndexOutOfBoundsException e){
 			return 0;
 		}
@@ -41,7 +41,7 @@ public class TileFromFrontendDrawer extends WorldSectorDrawer {
 					int renderY = imageID / sw;
 					int renderX = imageID % sw;
 
-					SheetDrawer.tiles.renderInUse(x * 40, y * 40, renderX, renderY);
+					SheetDrawer.tiles.renderInUse(x * SheetDrawer.TILE_SIZE, y * SheetDrawer.TILE_SIZE, renderX, renderY);
 				}
 			}
 		} finally {

@@ -15,7 +15,7 @@ public abstract class WorldSectorDrawer extends Drawer {
 		this.centerX = x;
 		this.centerY = y;
 		this.wsID = wsID;
-		FrontendArea.setCurrentArea(FrontendArea.getAreaAt(x / 64, y / 64, wsID));
+		FrontendArea.setCurrentArea(FrontendArea.getAreaAt(x / FrontendArea.AREA_WIDTH, y / FrontendArea.AREA_HEIGHT, wsID));
 		FrontendArea.refreshListeners();
 	}
 }
