@@ -17,9 +17,9 @@ public class Ping implements CommandIF
 	@Override
 	public void execute(Object[] args)
 	{
-		long l = System.currentTimeMillis() - lastPingOut;
+		long latency = System.currentTimeMillis() - lastPingOut;
 		logger.info("Recieved a ping from server: <" + args + ">");
-		Util.messageHandler.appendText("Ping: Latency was: " + l + " ms.");
+		Util.messageHandler.appendText("Ping: Latency was: " + latency + " ms.");
 	}
 	
 	/**

@@ -590,29 +590,29 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 	}
 	
 	public void dialog(final String message, HashMap<String, String> options) {
-		StringBuffer uiuiui = new StringBuffer();
+		StringBuffer dialogXML = new StringBuffer();
 		
 		int width = tilesWide * SheetDrawer.TILE_SIZE + 8;
 		int height = tilesHigh * SheetDrawer.TILE_SIZE + 8;
 		
 		int columns = options.size() + 1;
 		
-		uiuiui.append("\t<panel width='"+width+"' height='"+height+"'>"); // Outer panel
-		uiuiui.append("\t<dialog top='4' left='4' bottom='4' right='4'  gap='4' columns='"+columns+"' border='true' background='#FFFFFF' ");
-		uiuiui.append("\t\twidth='390' height='320' halign='center' valign='center' weightx='1' weighty='1'>");
-		uiuiui.append("\t\t<textarea text=\""+xmlEscape(message)+"\" colspan='"+columns+"' " +
+		dialogXML.append("\t<panel width='"+width+"' height='"+height+"'>"); // Outer panel
+		dialogXML.append("\t<dialog top='4' left='4' bottom='4' right='4'  gap='4' columns='"+columns+"' border='true' background='#FFFFFF' ");
+		dialogXML.append("\t\twidth='390' height='320' halign='center' valign='center' weightx='1' weighty='1'>");
+		dialogXML.append("\t\t<textarea text=\""+xmlEscape(message)+"\" colspan='"+columns+"' " +
 				"weightx='10' weighty='10' wrap='true'/>");
-		uiuiui.append("\t\t");
-		uiuiui.append("<label weightx='5' weighty='1'/>");
+		dialogXML.append("\t\t");
+		dialogXML.append("<label weightx='5' weighty='1'/>");
 		for (String option : options.keySet()) {
 			String value = options.get(option);
 			String action = "dialogResponse('"+value+"')";
-			uiuiui.append("\t\t<button text='"+xmlEscape(option)+"' type='default' font='bold' action=\""+
+			dialogXML.append("\t\t<button text='"+xmlEscape(option)+"' type='default' font='bold' action=\""+
 			xmlEscape(action)+"\" halign='right' valign='bottom'/>");
 		}
 
-		uiuiui.append("\t</dialog></panel>");
-		makeDialog(uiuiui.toString());
+		dialogXML.append("\t</dialog></panel>");
+		makeDialog(dialogXML.toString());
 	}
 	
 	private static String xmlEscape(String s) {
@@ -632,14 +632,14 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 		return sb.toString();
 	}
 
-	private void makeDialog(String uiuiui) {
+	private void makeDialog(String dialogXML) {
 		if (popupDialog != null) {
 			closePopup();
 		}
 		
-		logger.trace("XML: "+uiuiui);
+		logger.trace("XML: "+dialogXML);
 		try {
-			popupDialog = mainUIPage.parse(uiuiui, this);
+			popupDialog = mainUIPage.parse(dialogXML, this);
 			desktop.add(popupDialog,0);
 			popupDialog.focus();
 			scrollToBottom();
@@ -655,27 +655,27 @@ public class GameScreen extends TickLimitedState implements MessageHandler, Stat
 	
 	// Woo! finally! the "advanced" dialog handler, with a list widget and all!
 	public void dialogList(final String message, HashMap<String, String> options, String actionName) {
-		StringBuffer uiuiui = new StringBuffer();
+		StringBuffer dialogXML = new StringBuffer();
 		
 		int width = tilesWide * SheetDrawer.TILE_SIZE + 8;
 		int height = tilesHigh * SheetDrawer.TILE_SIZE + 8;
 		
-		uiuiui.append("\t<panel width='"+width+"' height='"+height+"'>"); // Outer panel
-		uiuiui.append("\t<dialog top='4' left='4' bottom='4' right='4'  gap='4' columns='3' border='true' background='#FFFFFF' ");
-		uiuiui.append("\t\twidth='390' height='370' halign='center' valign='center' weightx='1' weighty='1'>");
-		uiuiui.append("\t\t<label text=\""+xmlEscape(message)+"\""+" colspan='3' " +
+		dialogXML.append("\t<panel width='"+width+"' height='"+height+"'>"); // Outer panel
+		dialogXML.append("\t<dialog top='4' left='4' bottom='4' right='4'  gap='4' columns='3' border='true' background='#FFFFFF' ");
+		dialogXML.append("\t\twidth='390' height='370' halign='center' valign='center' weightx='1' weighty='1'>");
+		dialogXML.append("\t\t<label text=\""+xmlEscape(message)+"\""+" colspan='3' " +
 				"weightx='10' weighty='10' />");
-		uiuiui.append("\t\t<list name='listWidget' perform=\"" +xmlEscape(actionName)+ "(listWidget)\" weightx='10' weighty='100' colspan='3'>");
+		dialogXML.append("\t\t<list name='listWidget' perform=\"" +xmlEscape(actionName)+ "(listWidget)\" weightx='10' weighty='100' colspan='3'>");
 		for (String option : options.keySet()) {
 			String value = options.get(option);
-			uiuiui.append("\t\t<item text='"+xmlEscape(option)+"' name =\""+xmlEscape(value)+"\"/>");
+			dialogXML.append("\t\t<item text='"+xmlEscape(option)+"' name =\""+xmlEscape(value)+"\"/>");
 		}
-		uiuiui.append("</list>");
-		uiuiui.append("<label weightx='5' weighty='1'/>");
-		uiuiui.append("<button text='Cancel' type='default' font='bold' action=\"dialogResponse('Close')\" halign='right' valign='bottom'/>");
-		uiuiui.append("<button text='Select' type='default' font='bold' action=\"" +xmlEscape(actionName)+ "(listWidget)\" halign='right' valign='bottom'/>");
-		uiuiui.append("\t</dialog></panel>");
-		makeDialog(uiuiui.toString());
+		dialogXML.append("</list>");
+		dialogXML.append("<label weightx='5' weighty='1'/>");
+		dialogXML.append("<button text='Cancel' type='default' font='bold' action=\"dialogResponse('Close')\" halign='right' valign='bottom'/>");
+		dialogXML.append("<button text='Select' type='default' font='bold' action=\"" +xmlEscape(actionName)+ "(listWidget)\" halign='right' valign='bottom'/>");
+		dialogXML.append("\t</dialog></panel>");
+		makeDialog(dialogXML.toString());
 	}
 	
 	public void dialogSelection(Widget listW) {

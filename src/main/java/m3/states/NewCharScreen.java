@@ -70,7 +70,7 @@ public class NewCharScreen extends TickLimitedState {
 		this.page = page;
 	};
 
-	public void create(Widget textBox, String sname, String spword, String specialty, int sex, int experience) {
+	public void create(Widget button, String sname, String spword, String password2, int sex, int experience) {
 		if (selectedTile == -1) {
 			MsgBox.createMsgBox("Please click on an image for your character.");
 			return;
@@ -83,10 +83,10 @@ public class NewCharScreen extends TickLimitedState {
 			MsgBox.createMsgBox("Please select how much experience you have with these sorts of game. This customizes the level of help provided to you.");
 			return;
 		}
-		ConnectionManager.sendNewCharacter(sname, spword, specialty, (byte) sex, experience, selectedTile);
+		ConnectionManager.sendNewCharacter(sname, spword, password2, (byte) sex, experience, selectedTile);
 	}
 	
-	public void cancel(Widget note) {
+	public void cancel(Widget button) {
 		// Go back to login.
 		GameState.inject( Loader.titleScreen );
 	}
@@ -119,15 +119,15 @@ public class NewCharScreen extends TickLimitedState {
 	public void mouseClicked(final int button, final int x, final int y, final int clicks) {
 		logger.info("Mouse click at: "+x+", "+y);
 	
-		int tempX = (x-imageSelectorOffX) / SheetDrawer.TILE_SIZE;
-		int tempY = (y-imageSelectorOffY) / SheetDrawer.TILE_SIZE;
+		int tileX = (x-imageSelectorOffX) / SheetDrawer.TILE_SIZE;
+		int tileY = (y-imageSelectorOffY) / SheetDrawer.TILE_SIZE;
 		if (x-imageSelectorOffX < 0 || y-imageSelectorOffY < 0
-				|| tempX >= selectorWidth || tempY >= selectorHeight) {
+				|| tileX >= selectorWidth || tileY >= selectorHeight) {
 			return;
 		}
 		
-		targeter.setTarget(tempX, tempY);
-		selectedTile = tempX + tempY*selectorWidth;
-		logger.info("  Click selected tile ("+tempX+", "+tempY+") which is tile number "+selectedTile);
+		targeter.setTarget(tileX, tileY);
+		selectedTile = tileX + tileY*selectorWidth;
+		logger.info("  Click selected tile ("+tileX+", "+tileY+") which is tile number "+selectedTile);
 	}
 }

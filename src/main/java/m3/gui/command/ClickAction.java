@@ -2,6 +2,6 @@ package m3.gui.command;
 
 public abstract class ClickAction {
 	
-	public abstract void doAction(int button, int state);
+	public abstract void doAction(int localX, int localY);
 
 }

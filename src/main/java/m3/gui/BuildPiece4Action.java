@@ -4,11 +4,11 @@ import m3.ConnectionManager;
 import m3.gui.command.MappableAction;
 
 /** Build piece 4. */
-class GameActionsClosure22 extends MappableAction
+class BuildPiece4Action extends MappableAction
 {
-	GameActionsClosure22(String name, int key, int repeatable)
+	BuildPiece4Action(String name, int key, int repeatRate)
 	{
-		super(name, key, repeatable);
+		super(name, key, repeatRate);
 	}
 
 	public void doAction()

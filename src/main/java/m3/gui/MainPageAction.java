@@ -3,11 +3,11 @@ package m3.gui;
 import m3.gui.command.MappableAction;
 import m3.states.GameScreen;
 
-class GameActionsClosure25 extends MappableAction
+class MainPageAction extends MappableAction
 {
-	GameActionsClosure25(String name, int key, int repeatable)
+	MainPageAction(String name, int key, int repeatRate)
 	{
-		super(name, key, repeatable);
+		super(name, key, repeatRate);
 	}
 
 	public void doAction()

@@ -4,11 +4,11 @@ import m3.ConnectionManager;
 import m3.gui.command.MappableAction;
 
 /** Build piece 3. */
-class GameActionsClosure20 extends MappableAction
+class BuildPiece3Action extends MappableAction
 {
-	GameActionsClosure20(String name, int key, int repeatable)
+	BuildPiece3Action(String name, int key, int repeatRate)
 	{
-		super(name, key, repeatable);
+		super(name, key, repeatRate);
 	}
 
 	public void doAction()

@@ -4,11 +4,11 @@ import m3.ConnectionManager;
 import m3.gui.command.MappableAction;
 
 /** Build piece 7. */
-class GameActionsClosure24 extends MappableAction
+class BuildPiece7Action extends MappableAction
 {
-	GameActionsClosure24(String name, int key, int repeatable)
+	BuildPiece7Action(String name, int key, int repeatRate)
 	{
-		super(name, key, repeatable);
+		super(name, key, repeatRate);
 	}
 
 	public void doAction()

@@ -4,11 +4,11 @@ import m3.ConnectionManager;
 import m3.gui.command.MappableAction;
 
 /** Build piece 5. */
-class GameActionsClosure21 extends MappableAction
+class BuildPiece5Action extends MappableAction
 {
-	GameActionsClosure21(String name, int key, int repeatable)
+	BuildPiece5Action(String name, int key, int repeatRate)
 	{
-		super(name, key, repeatable);
+		super(name, key, repeatRate);
 	}
 
 	public void doAction()

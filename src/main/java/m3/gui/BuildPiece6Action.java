@@ -4,11 +4,11 @@ import m3.ConnectionManager;
 import m3.gui.command.MappableAction;
 
 /** Build piece 6. */
-class GameActionsClosure23 extends MappableAction
+class BuildPiece6Action extends MappableAction
 {
-	GameActionsClosure23(String name, int key, int repeatable)
+	BuildPiece6Action(String name, int key, int repeatRate)
 	{
-		super(name, key, repeatable);
+		super(name, key, repeatRate);
 	}
 
 	public void doAction()
