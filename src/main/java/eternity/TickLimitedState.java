@@ -21,7 +21,7 @@ public abstract class TickLimitedState extends GameState {
 
   public boolean needsUpdate() {
     long elapsedTime = lastUpdate - startTime;
-    double nextTick = 1000.0 * timeStep * (double) ticks;
+    double nextTick = 1000.0 * timeStep * ticks;
     return elapsedTime > nextTick;
   }
 

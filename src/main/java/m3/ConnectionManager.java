@@ -145,7 +145,7 @@ public class ConnectionManager {
   }
 
   public static String getHostIP() {
-    return ((InetSocketAddress) future.getSession().getRemoteAddress()).toString();
+    return future.getSession().getRemoteAddress().toString();
   }
 
   public static void sendLogin(String playerName, String password) {

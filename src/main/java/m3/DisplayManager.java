@@ -38,8 +38,7 @@ public class DisplayManager {
   }
 
   public static Graphics g() {
-    Graphics g = ((SlickGraphics) (context.getGraphics())).getGraphics();
-    return g;
+    return ((SlickGraphics) context.getGraphics()).getGraphics();
   }
 
   public static Theme getTheme() {

@@ -26,8 +26,6 @@ public Image createMapFromFrontendArea()
 {
 	makeColorMap();
 
-	int size = this.size;
-
 	int[] data = new int[size * size];
 
 	int c = 0;
@@ -100,7 +98,6 @@ private Image createMapImage(int[] data)
 	// horribly obtuse way to get the image objets
 	Canvas c = new Canvas();
 	Image mapImage;
-	int size = this.size;
 
 	mapImage = c.createImage(new MemoryImageSource(size,size,data,0,size));
 

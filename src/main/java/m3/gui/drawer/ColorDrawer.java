@@ -6,7 +6,6 @@ import m3.gui.SheetDrawer;
 import org.apache.log4j.Logger;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.Graphics;
-import org.newdawn.slick.thingle.internal.lwjgl.SlickGraphics;
 
 public class ColorDrawer extends Drawer {
 
@@ -24,7 +23,7 @@ public class ColorDrawer extends Drawer {
 
 	@Override
 	public void render(long t) {
-		Graphics g = ((SlickGraphics)DisplayManager.graphics()).getGraphics();
+		Graphics g = DisplayManager.g();
 		
 		g.setColor(color);
 		g.fillRect(0, 0, width, height);

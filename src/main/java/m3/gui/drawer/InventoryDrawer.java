@@ -1,6 +1,5 @@
 package m3.gui.drawer;
 
-import m3.DisplayManager;
 import m3.game.ClientItem;
 import m3.game.InventoryModel;
 import m3.gui.SheetDrawer;
@@ -9,7 +8,6 @@ import m3.states.GameScreen;
 import org.apache.log4j.Logger;
 import org.newdawn.slick.Color;
 import org.newdawn.slick.SpriteSheet;
-import org.newdawn.slick.thingle.internal.lwjgl.SlickGraphics;
 
 public class InventoryDrawer extends Drawer {
 
@@ -31,8 +29,6 @@ public class InventoryDrawer extends Drawer {
 
 	@Override
 	public void render(long t) {
-		((SlickGraphics)DisplayManager.graphics()).getGraphics();
-
 		SpriteSheet ss = SheetDrawer.items;
 
 		ss.startUse();
